@@ -1,0 +1,75 @@
+package cn.edu.evmenex.thss.virtualenv.plc.prog;
+
+/**
+ * Listener for events from PlcProgram.
+ * 
+ *
+ */
+public class NextStepListener {
+	public static final byte NON_STOPPING_MODE = 1;
+	public static final byte STEP_MODE = 2;
+
+	private byte mode;
+	private boolean waiting;
+	
+	public NextStepListener(boolean stepMode) {
+		if (stepMode) {
+			mode = STEP_MODE;
+		} else {
+			mode = NON_STOPPING_MODE;
+		}
+		waiting = false;
+	}
+	
+	/**
+	 * Blocks only in step mode, until goForNextStep is called. A notify sent before the wait
+	 * starts is not remembered. An interrupt ends the wait as if the step was approved.
+	 */
+	public void waitForNextStep() {
+		if (mode == STEP_MODE) {
+			try {
+				this.waiting = true;
+				synchronized (this) {
+					this.wait();
+				}
+				this.waiting = false;
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	/**
+	 * Whenever the old mode was step mode, one waiting step is released, so a blocked program is
+	 * not left stuck after a switch.
+	 */
+	public void setStepMode(boolean stepMode) {
+		boolean nexted = (this.mode == STEP_MODE);
+		if (stepMode) {
+			this.mode = STEP_MODE;
+		} else {
+			this.mode = NON_STOPPING_MODE;
+		}
+		if (nexted) {
+			this.goForNextStep();
+		}
+	}
+	
+	public boolean waitingForApproval() {
+		return this.waiting;
+	}
+	
+	public boolean isInStepMode() {
+		if (mode == STEP_MODE) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+	
+	public void goForNextStep() {
+		synchronized (this) {
+			this.notify();
+		}
+	}
+}
