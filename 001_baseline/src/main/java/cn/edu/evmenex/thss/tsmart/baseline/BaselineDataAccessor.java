@@ -126,7 +126,20 @@ public class BaselineDataAccessor implements BaselineAccessInterface
 	@Override
 	public String getEntity(final String baselineName, final String condition)
 	{
-		// TODO 方法暂未实现，始终返回null。
+		// The first entity whose name contains the trimmed condition, ignoring case, as the entity
+		// dialog filters; null when the baseline is unknown or nothing matches.
+		List<Entity> entities = getEntities(baselineName);
+		if (entities != null)
+		{
+			String content = condition.trim().toLowerCase();
+			for (Entity entity : entities)
+			{
+				if (entity.getName().toLowerCase().contains(content))
+				{
+					return entity.getName();
+				}
+			}
+		}
 		return null;
 	}
 
