@@ -204,6 +204,12 @@ public class PlcSimulator {
         mntmHelp.setMenu(menuHelp);
 
         MenuItem mntmAbout = new MenuItem(menuHelp, SWT.NONE);
+        mntmAbout.addSelectionListener(new SelectionAdapter() {
+            @Override
+            public void widgetSelected(SelectionEvent e) {
+                MessageDialog.openInformation(shlPlcMonitor, "About", "PLC Monitor");
+            }
+        });
         mntmAbout.setText("About");
 
         ToolBar toolBar = new ToolBar(shlPlcMonitor, SWT.FLAT);

@@ -16,7 +16,7 @@ public class IoPorts {
 	private int[] outputs;
 	
 	private static final int POW_2_8 = 256;
-	private static final byte FULL_BIT = (byte) ~0;
+	private static final int FULL_BIT = 0xFF;
 	
 	/**
 	 * Single-bit masks indexed by bit number 0..7; checkBit keeps the index inside the table.
