@@ -62,19 +62,20 @@ public class ConveyorPlc {
 			runHeld = run == wasRunning ? runHeld + 1 : 1;
 			directionHeld = direction == lastDirection ? directionHeld + 1 : 1;
 			int targetSpeed = run ? TARGET_SPEED : 0;
+			int runBit = run ? 1 : 0;
 
-			System.out.println(">>(BOOL@0.0):" + (run ? 1 : 0));
+			System.out.println(">>(BOOL@0.0):" + runBit);
 			System.out.println(">>(INT@1):" + direction);
 			System.out.println(">>(INT@5):" + targetSpeed);
 			System.out.println("[Engine]fc");
-			System.out.println("[Engine]cycle " + cycle + ": RUN=" + (run ? 1 : 0) + " DIRECTION="
+			System.out.println("[Engine]cycle " + cycle + ": RUN=" + runBit + " DIRECTION="
 					+ direction);
 
 			System.out.println("==================== Timetable ====================");
 			System.out.println(String.format(Locale.ROOT, "Logical Time:\t%.5fm0u",
 					cycle * PERIOD_MS / 1000.0));
 			System.out.println("Variables:");
-			System.out.println("RUN=" + (run ? 1 : 0));
+			System.out.println("RUN=" + runBit);
 			System.out.println("START=" + (startPushed ? 1 : 0));
 			System.out.println("STOP=" + (stopPushed ? 1 : 0));
 			System.out.println("LIMIT=" + limit);
@@ -82,7 +83,7 @@ public class ConveyorPlc {
 			System.out.println("TARGET_SPEED=" + targetSpeed);
 			System.out.println("LAST_CYCLE:  " + lastCycleMs + " (ms)");
 			System.out.println("--------------------------------------------------");
-			System.out.println("RUN=" + (run ? 1 : 0) + ":" + runHeld);
+			System.out.println("RUN=" + runBit + ":" + runHeld);
 			System.out.println("DIRECTION=" + direction + ":" + directionHeld);
 			System.out.println("==================== Finish ====================");
 
