@@ -70,7 +70,10 @@ public class BaselineDataAccessor implements BaselineAccessInterface
 				{
 					FileBaseline fileBaseline = serializer.read(
 							FileBaseline.class, file);
-					fileBaseline.setDomain(fileBaseline.getDomain());
+					// A bare domain name lies in the folder the baseline was loaded from.
+					String domain = fileBaseline.getDomain();
+					fileBaseline.setDomain(domain.contains("/") || domain.contains("\\") ? domain
+							: new File(this.baselinesPath, domain).getAbsolutePath());
 					Baseline baseline = new Baseline(fileBaseline);
 
 					this.baselines.add(baseline);

@@ -1,6 +1,7 @@
 package cn.edu.evmenex.thss.tsmart.baseline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -29,6 +30,19 @@ public class BaselineDataAccessorTest
 		BaselineDataAccessor accessor = new BaselineDataAccessor(tmp.getRoot().getPath());
 		assertEquals(1, accessor.getBaselines().size());
 		assertEquals("PLC控制基线", accessor.getBaselines().get(0).getName());
+	}
+
+	@Test
+	public void aBareDomainResolvesInTheBaselinesOwnFolder() throws Exception
+	{
+		File dir = tmp.newFolder("file");
+		Files.copy(new File("file/plc.owl").toPath(), new File(dir, "own.owl").toPath());
+		String xml = new String(Files.readAllBytes(new File("file/plc-control.xml").toPath()), "UTF-8");
+		Files.write(new File(dir, "b.xml").toPath(),
+				xml.replace("<domain>plc.owl<", "<domain>own.owl<").getBytes("UTF-8"));
+
+		BaselineDataAccessor accessor = new BaselineDataAccessor(tmp.getRoot().getPath());
+		assertFalse(accessor.getEntities("PLC控制基线").isEmpty());
 	}
 
 	@Test
