@@ -192,7 +192,7 @@ public class PlcSimulator {
                 // fd.open() returns null when the dialog is cancelled, and loadConfiguration
                 // ignores a null path.
                 loadConfiguration(selected);
-                tltmStart.setEnabled(true);
+                tltmStart.setEnabled(systemStatus == STATE_RELOADED);
             }
         });
         mntmOpen.setText("Open");
@@ -245,7 +245,7 @@ public class PlcSimulator {
         tltmReload.addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
-                reload();
+                loadConfiguration(configFilename);
             }
         });
         tltmReload.setEnabled(false);
@@ -260,9 +260,11 @@ public class PlcSimulator {
             @Override
             public void widgetSelected(SelectionEvent e) {
                 ToolItem ti = (ToolItem) e.getSource();
-                // Step mode goes straight to the current listener. Next Step is usable only while
-                // Step Mode is checked.
-                nsl.setStepMode(ti.getSelection());
+                // Step mode goes straight to the current listener, if a configuration has been
+                // loaded. Next Step is usable only while Step Mode is checked.
+                if (nsl != null) {
+                    nsl.setStepMode(ti.getSelection());
+                }
                 tltmNext.setEnabled(ti.getSelection());
             }
         });
@@ -274,7 +276,7 @@ public class PlcSimulator {
             @Override
             public void widgetSelected(SelectionEvent e) {
                 // A click does nothing unless the program is waiting at a step.
-                if (nsl.waitingForApproval()) {
+                if (nsl != null && nsl.waitingForApproval()) {
                     nsl.goForNextStep();
                 }
             }
@@ -428,9 +430,9 @@ public class PlcSimulator {
     private PlcSysStatusDisplayer createPlcSysStatusDisplayer() {
         // Called from the project thread. At most one UI refresh is queued at a time. Later calls
         // only overwrite ps and ios, so the queued run shows the newest snapshot. inQueue is
-        // cleared at the end of run.
+        // cleared at the start of run, so an update made while it runs queues a fresh run.
         return new PlcSysStatusDisplayer() {
-            private boolean inQueue = false;
+            private volatile boolean inQueue = false;
             private PlcStatus ps;
             private IoPorts ios;
 
@@ -446,6 +448,7 @@ public class PlcSimulator {
 
             @Override
             public void run() {
+                inQueue = false;
                 lblCycles.setText("Cycles: " + ps.plcCycleCount);
                 // plcLogicalTime is formatted as microseconds, for example 12345678 gives "Time:
                 // 12.345s" (12345678 / 1000000 = 12, 12345678 / 1000 % 1000 = 345).
@@ -456,7 +459,6 @@ public class PlcSimulator {
                     updatePorts(tableInput, ios.getInputs());
                     updatePorts(tableOutput, ios.getOutputs());
                 }
-                inQueue = false;
             }
 
             // Each int carries 8 port bits, least significant first. Bit j of entry i goes to row
@@ -485,7 +487,7 @@ public class PlcSimulator {
      */
     private PlcDataStatusDisplayer createPlcDataStatusDisplayer() {
         return new PlcDataStatusDisplayer() {
-            private boolean inQueue = false;
+            private volatile boolean inQueue = false;
             private PlcStatus ps;
 
             @Override
@@ -499,6 +501,7 @@ public class PlcSimulator {
 
             @Override
             public void run() {
+                inQueue = false;
                 // The status is read under its monitor, so the length and the entries come from
                 // one state for any writer that locks the same object.
                 synchronized (ps) {
@@ -519,7 +522,6 @@ public class PlcSimulator {
                     }
                     tablePlc.setRedraw(true);
                 }
-                inQueue = false;
             }
         };
     }
@@ -590,7 +592,7 @@ public class PlcSimulator {
         systemStatus = STATE_STARTED;
         tltmStart.setEnabled(false);
         tltmStop.setEnabled(true);
-        tltmNext.setEnabled(true);
+        tltmNext.setEnabled(tltmStepmode.getSelection());
     }
 
     private void terminate() {
@@ -608,12 +610,16 @@ public class PlcSimulator {
     private void reload() {
         textLog.append("Loading...\n");
         try {
+            // A running project is stopped before it is replaced, as when the window closes.
+            if (pp != null && pp.isRunning()) {
+                terminate();
+            }
             clearGui();
             // A fresh listener per project carries over the current Step Mode check state.
             nsl = new NextStepListener(tltmStepmode.getSelection());
             guiLogger = new GuiLogger(textLog);
-            // The constructor reads the configuration file. If it throws, the exception is printed
-            // and the tables stay cleared with the buttons unchanged.
+            // The constructor reads the configuration file. If it throws, the tables stay cleared,
+            // nothing can start, and the exception goes on to loadConfiguration's error dialog.
             pp = new PlcProject(configFilename, createPlcDataStatusDisplayer(),
                     createPlcSysStatusDisplayer(), nsl, guiLogger);
             loadInputSpecification();
@@ -624,7 +630,8 @@ public class PlcSimulator {
             tltmStart.setEnabled(true);
             tltmNext.setEnabled(false);
         } catch (Exception e) {
-            e.printStackTrace();
+            systemStatus = STATE_UNINITIALIZED;
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
     

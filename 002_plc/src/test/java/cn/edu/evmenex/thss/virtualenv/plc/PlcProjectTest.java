@@ -15,6 +15,7 @@ import cn.edu.evmenex.thss.virtualenv.plc.prog.PlcStatus;
 import cn.edu.evmenex.thss.virtualenv.plc.ui.GuiLogger;
 import cn.edu.evmenex.thss.virtualenv.plc.ui.PlcDataStatusDisplayer;
 import cn.edu.evmenex.thss.virtualenv.plc.ui.PlcSysStatusDisplayer;
+import cn.edu.evmenex.thss.virtualenv.plc.ui.devs.LightWidget;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -157,6 +158,17 @@ public class PlcProjectTest {
 		pumpUntil(() -> cycles() == held + 1 && nsl.waitingForApproval());
 		assertTrue(log.getText().contains("cycle " + held + ": RUN=0"));
 		assertTrue(log.getText().contains("--- choice ---\nRUN=0:"));
+	}
+
+	@Test
+	public void aRefreshQueuedBeforeTheWidgetIsClearedIsDropped() throws Exception {
+		load(false);
+		LightWidget widget = new LightWidget(device(2));
+		widget.create(new Composite(shell, SWT.NONE));
+		widget.sync();
+		widget.clear();
+		while (display.readAndDispatch()) {
+		}
 	}
 
 	@Test

@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.TableItem;
  */
 public abstract class DeviceWidget<T extends Device> implements Runnable {
 	protected T dev;
-	private boolean inQueue = false;
+	private volatile boolean inQueue = false;
 	
 	protected Table dataTable;
 	protected Composite container;
@@ -28,7 +28,8 @@ public abstract class DeviceWidget<T extends Device> implements Runnable {
 
 	/**
 	 * inQueue keeps at most one refresh queued on the UI thread; calls made while one is pending
-	 * are dropped, and that run reads the current device state.
+	 * are dropped, and that run reads the current device state. A run clears it before reading, so
+	 * a call made while it runs queues a fresh one.
 	 */
 	public void sync() {
 		if (!inQueue) {
@@ -41,10 +42,13 @@ public abstract class DeviceWidget<T extends Device> implements Runnable {
 
 	@Override
 	public void run() {
+		inQueue = false;
+		// A refresh still queued when clear() disposed the widgets has nothing to show.
+		if (dataTable.isDisposed()) {
+			return;
+		}
 		syncBasicData();
 		syncDataAndUi();
-		// Cleared only after both syncs finish, so the next sync() can queue a fresh run.
-		inQueue = false;
 	}
 	
 	private void syncBasicData() {
