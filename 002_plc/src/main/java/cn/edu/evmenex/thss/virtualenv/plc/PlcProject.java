@@ -32,7 +32,7 @@ public class PlcProject extends Thread{
 	private Mapping m;
 
 	private boolean running = false;
-	private boolean needStop = false;
+	private volatile boolean needStop = false;
 	private long startTime;
 	private PlcDataStatusDisplayer pdsd;
 	private PlcSysStatusDisplayer pssd;
@@ -43,7 +43,9 @@ public class PlcProject extends Thread{
 			throws Exception {
 		this.nsl = nsl;
 		Properties properties = new Properties();
-		properties.load(new FileInputStream(filename));
+		try (FileInputStream in = new FileInputStream(filename)) {
+			properties.load(in);
+		}
 		// A missing input_size or output_size key makes parseInt throw, so construction fails
 		// before any component is built.
 		int inputSize = Integer.parseInt(properties.getProperty("input_size"));
@@ -76,6 +78,7 @@ public class PlcProject extends Thread{
 
 	public void run() {
 		running = true;
+		startTime = System.currentTimeMillis();
 		devices.initAll();
 		devices.bootAll();
 		program.start();

@@ -9,8 +9,8 @@ public class NextStepListener {
 	public static final byte NON_STOPPING_MODE = 1;
 	public static final byte STEP_MODE = 2;
 
-	private byte mode;
-	private boolean waiting;
+	private volatile byte mode;
+	private volatile boolean waiting;
 	
 	public NextStepListener(boolean stepMode) {
 		if (stepMode) {
@@ -22,10 +22,11 @@ public class NextStepListener {
 	}
 	
 	/**
-	 * Blocks only in step mode, until goForNextStep is called. A notify sent before the wait
-	 * starts is not remembered. An interrupt ends the wait as if the step was approved.
+	 * Blocks only in step mode, until goForNextStep is called. The mode check and the wait hold the
+	 * lock that setStepMode and goForNextStep take, so no switch or approval falls between them. An
+	 * interrupt ends the wait as if the step was approved.
 	 */
-	public void waitForNextStep() {
+	public synchronized void waitForNextStep() {
 		if (mode == STEP_MODE) {
 			try {
 				this.waiting = true;
@@ -43,7 +44,7 @@ public class NextStepListener {
 	 * Whenever the old mode was step mode, one waiting step is released, so a blocked program is
 	 * not left stuck after a switch.
 	 */
-	public void setStepMode(boolean stepMode) {
+	public synchronized void setStepMode(boolean stepMode) {
 		boolean nexted = (this.mode == STEP_MODE);
 		if (stepMode) {
 			this.mode = STEP_MODE;

@@ -4,6 +4,7 @@ import cn.edu.evmenex.thss.virtualenv.plc.io.IoPorts;
 import cn.edu.evmenex.thss.virtualenv.plc.ui.GuiLogger;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -36,7 +37,7 @@ public class PlcProgram extends Thread {
 	
 	private IoPorts ios;
 	private String exeFileName;
-	private boolean needStop;
+	private volatile boolean needStop;
 	private Process exe;
 	private NextStepListener nsl;
 	private PlcStatus plcStatus = new PlcStatus();
@@ -56,7 +57,7 @@ public class PlcProgram extends Thread {
 
 	/**
 	 * Starts the child and serves its stdout line by line until stop, end of stream or an error.
-	 * The finally block destroys the child if it is still running.
+	 * The finally block destroys the child if it is still running and closes its pipes.
 	 */
 	@Override
 	public void run() {
@@ -64,7 +65,10 @@ public class PlcProgram extends Thread {
 		PrintStream ps = null;
 		
 		try {
-			exe = Runtime.getRuntime().exec(exeFileName);
+			// A path naming an existing file starts as it is, spaces and all; anything else is a
+			// command line split at its spaces.
+			exe = new File(exeFileName).isFile() ? new ProcessBuilder(exeFileName).start()
+					: Runtime.getRuntime().exec(exeFileName);
 			reader = new BufferedReader(new InputStreamReader(exe.getInputStream()));
 			ps = new PrintStream(exe.getOutputStream());
 		} catch (IOException e) {
@@ -112,6 +116,12 @@ public class PlcProgram extends Thread {
 				exe.exitValue();
 			} catch (IllegalThreadStateException e) {
 				exe.destroy();
+			}
+			ps.close();
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -42,4 +42,15 @@ public class PlcProgramTest {
 		assertEquals(-42, ios.getInt(5));
 		assertEquals(true, ios.getBool(0, 7));
 	}
+
+	@Test
+	public void aProgramPathWithASpaceStarts() throws Exception {
+		File script = new File(tmp.newFolder("plc dir"), "plc.sh");
+		Files.write(script.toPath(), "#!/bin/sh\necho '[Engine]sc'\n".getBytes());
+		script.setExecutable(true);
+		PlcProgram program = new PlcProgram(new IoPorts(1, 1), script.getPath(), new NextStepListener(false), null);
+		program.start();
+		program.join(10000);
+		assertEquals(1, program.getPlcStatus().plcCycleCount);
+	}
 }
