@@ -142,7 +142,8 @@ public class IoPorts {
 	
 	private synchronized void byte2mem(int[] mem, int addr, byte value) {
 		checkAddr(mem, addr);
-		mem[addr] = value;
+		// Masked like the INT and REAL cells, so a negative byte leaves no bits above the low 8.
+		mem[addr] = value & FULL_BIT;
 	}
 	
 	private synchronized void int2mem(int[] mem, int addr, int value) {

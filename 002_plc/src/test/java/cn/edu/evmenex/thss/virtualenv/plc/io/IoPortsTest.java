@@ -24,6 +24,9 @@ public class IoPortsTest {
 		assertEquals(-3.25f, ios.getReal(4), 0f);
 		ios.writeByte(0, (byte) -7);
 		assertEquals(-7, ios.getByte(0));
+		ios.putInt(0, 0);
+		ios.putByte(0, (byte) -1);
+		assertEquals(0xFF, ios.readInt(0));
 
 		ios.writeBool(1, 3, true);
 		ios.writeBool(1, 5, true);

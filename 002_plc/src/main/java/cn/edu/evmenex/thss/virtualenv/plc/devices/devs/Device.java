@@ -102,33 +102,35 @@ abstract public class Device {
 				} else if (type == Byte.class || type == byte.class) {
 					f.set(this, ios.getByte(link.addr));
 				} else if (type == Integer.class || type == Long.class || type == int.class || type == long.class) {
-					// Both int and long fields are set from getInt, and reflection widens the
-					// value into a long field.
-					f.set(this, ios.getInt(link.addr));
+					// Both int and long fields are set from getInt. Reflection widens the value
+					// into a long field only, so a Long field gets a Long.
+					f.set(this, type == Long.class ? (Object) (long) ios.getInt(link.addr) : ios.getInt(link.addr));
 				} else if (type == Float.class || type == Double.class || type == float.class || type == double.class) {
-					f.set(this, ios.getReal(link.addr));
+					// Likewise a Double field gets a Double.
+					f.set(this, type == Double.class ? (Object) (double) ios.getReal(link.addr) : ios.getReal(link.addr));
 				} else {
 					throw new RuntimeException("Unsupported IO type " + f.getType().getName() + " for field: "
 							+ f.getName());
 				}
 			} else {
-				// Every IO type other than 2 copies the field value out to the ports.
+				// Every IO type other than 2 copies the field value out to the ports. The value is
+				// read boxed, since getBoolean, getInt and the like refuse wrapper fields.
 				Field f = getClass().getField(link.var);
 				Type type = f.getType();
 				if (type == Boolean.class || type == boolean.class) {
-					ios.putBool(link.addr, link.bit, f.getBoolean(this));
+					ios.putBool(link.addr, link.bit, (Boolean) f.get(this));
 				} else if (type == Byte.class || type == byte.class) {
-					ios.putByte(link.addr, f.getByte(this));
+					ios.putByte(link.addr, ((Number) f.get(this)).byteValue());
 				} else if (type == Integer.class || type == int.class) {
-					ios.putInt(link.addr, f.getInt(this));
+					ios.putInt(link.addr, ((Number) f.get(this)).intValue());
 				} else if (type == Long.class || type == long.class) {
 					// Long values are truncated to int.
-					ios.putInt(link.addr, (int) f.getLong(this));
+					ios.putInt(link.addr, ((Number) f.get(this)).intValue());
 				} else if (type == Float.class || type == float.class) {
-					ios.putReal(link.addr, f.getFloat(this));
+					ios.putReal(link.addr, ((Number) f.get(this)).floatValue());
 				} else if (type == Double.class || type == double.class) {
 					// Double values are narrowed to float.
-					ios.putReal(link.addr, (float) f.getDouble(this));
+					ios.putReal(link.addr, ((Number) f.get(this)).floatValue());
 				} else {
 					throw new RuntimeException("Unsupported IO type " + f.getType().getName() + " for field: "
 							+ f.getName());

@@ -74,8 +74,9 @@ public class MotorWidget extends DeviceWidget<Motor> {
 		int maxValue = dev.hardUpLimit + delta / 10;
 		if (minValue >= 0) {
 			base = 0;
-			scale.setMinimum(minValue);
+			// The maximum goes first: a minimum at or above the current maximum would be ignored.
 			scale.setMaximum(maxValue);
+			scale.setMinimum(minValue);
 		} else {
 			base = -minValue;
 			scale.setMinimum(base + minValue);

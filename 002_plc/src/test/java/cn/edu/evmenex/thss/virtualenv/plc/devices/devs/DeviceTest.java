@@ -10,6 +10,8 @@ import cn.edu.evmenex.thss.virtualenv.plc.devices.PropertyEntry;
 import cn.edu.evmenex.thss.virtualenv.plc.devices.PropertyList;
 import cn.edu.evmenex.thss.virtualenv.plc.io.IoPorts;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -106,6 +108,45 @@ public class DeviceTest {
 		m.timeElapse();
 		assertEquals(4, m.speed);
 		assertRefused(new VariantSpeedMotor(), props(with("accWork", "1", "accStop", "0")));
+	}
+
+	/**
+	 * A device whose linked fields are declared with wrapper types.
+	 */
+	public static class Boxed extends Device {
+		public Long count;
+		public Double level;
+
+		protected String[] getDisplayProperty() {
+			return new String[0];
+		}
+
+		public void initialize(PropertyList props) {
+		}
+
+		public void timeElapse() {
+		}
+
+		public void propagate() {
+		}
+	}
+
+	@Test
+	public void wrapperFieldsExchangeDataWithTheirPorts() throws Exception {
+		File xml = File.createTempFile("boxed", ".xml");
+		xml.deleteOnExit();
+		Files.write(xml.toPath(), ("<deviceDefinition><devices><device class=\"" + Boxed.class.getName()
+				+ "\" name=\"B\" desc=\"b\"><linking><link var=\"count\" io=\"2\" addr=\"0\"/>"
+				+ "<link var=\"level\" io=\"2\" addr=\"4\"/><link var=\"count\" io=\"1\" addr=\"0\"/>"
+				+ "</linking><initializer/></device></devices></deviceDefinition>").getBytes());
+		IoPorts ios = new IoPorts(4, 8);
+		Boxed dev = (Boxed) new DeviceManager(ios, xml.getPath()).getDevices().devices.get(0);
+		ios.writeInt(0, -3);
+		ios.writeReal(4, 1.5f);
+		dev.exchangeDataWithIo(ios);
+		assertEquals(Long.valueOf(-3), dev.count);
+		assertEquals(Double.valueOf(1.5), dev.level);
+		assertEquals(-3, ios.readInt(0));
 	}
 
 	@Test
