@@ -52,14 +52,14 @@ public class BaselineDataAccessor implements BaselineAccessInterface
 	{
 		// listFiles returns null when the directory is missing or unreadable; the accessor then
 		// simply holds no baselines.
-		File[] baselinefFiles = new File(this.baselinesPath).listFiles();
-		if (baselinefFiles == null)
+		File[] baselineFiles = new File(this.baselinesPath).listFiles();
+		if (baselineFiles == null)
 		{
 			return;
 		}
-		for (int i = 0; i < baselinefFiles.length; i++)
+		for (int i = 0; i < baselineFiles.length; i++)
 		{
-			File file = baselinefFiles[i];
+			File file = baselineFiles[i];
 			// The suffix test ignores case and has no dot, so any name ending in xml loads; only
 			// the exact name catalog-v001.xml is skipped.
 			if (file.getName().toLowerCase().endsWith("xml")

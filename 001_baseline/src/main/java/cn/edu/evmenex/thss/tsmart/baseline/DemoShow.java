@@ -101,7 +101,7 @@ public class DemoShow implements EntitySelectDialogInterface
 				for (Iterator<Baseline> iterator = baselines.iterator(); iterator
 						.hasNext();)
 				{
-					Baseline baseline = (Baseline) iterator.next();
+					Baseline baseline = iterator.next();
 					listBaseline.add(baseline.getName());
 				}
 			}
@@ -123,7 +123,7 @@ public class DemoShow implements EntitySelectDialogInterface
 					for (Iterator<Rule> iterator = rules.iterator(); iterator
 							.hasNext();)
 					{
-						Rule rule = (Rule) iterator.next();
+						Rule rule = iterator.next();
 						listRule.add(rule.getDescription());
 					}
 				}

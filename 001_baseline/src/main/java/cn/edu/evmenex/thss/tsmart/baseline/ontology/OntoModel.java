@@ -58,9 +58,9 @@ public class OntoModel {
 	}
 
 	private void getSubClass(OntClass c, String categoryName) {
-		ExtendedIterator it = c.listSubClasses();
+		ExtendedIterator<OntClass> it = c.listSubClasses();
 		while (it.hasNext()) {
-			OntClass cc = (OntClass) it.next();
+			OntClass cc = it.next();
 			if (cc.getLocalName() != null)
 				classList.add(new Entity(cc.getLocalName(), categoryName));
 			// Each child becomes the category for its own subclasses, so only direct children of a

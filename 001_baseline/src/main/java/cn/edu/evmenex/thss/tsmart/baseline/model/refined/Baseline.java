@@ -89,10 +89,10 @@ public class Baseline {
 		}
 
 		// 添加所有的rule（仅作为一个简单存储放在rules这个数组列表里方便外部调用。）
-		Iterator iterator = ruleMap.entrySet().iterator();
+		Iterator<Map.Entry<String, Rule>> iterator = ruleMap.entrySet().iterator();
 		// HashMap order, so the rules come out in no fixed order.
 		while (iterator.hasNext()) {
-			Map.Entry<String, Rule> entry = (Map.Entry<String, Rule>) iterator.next();
+			Map.Entry<String, Rule> entry = iterator.next();
 			rules.add(entry.getValue());
 		}
 	}
