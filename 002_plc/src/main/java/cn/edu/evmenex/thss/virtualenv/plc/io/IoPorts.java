@@ -248,10 +248,10 @@ public class IoPorts {
 		System.out.println("bits=" + Integer.toBinaryString(i));
 		System.out.println("raw =" + Integer.toBinaryString(j));
 		
-		System.out.println((i >> 24) & 0xFF);
-		System.out.println((i >> 16) & 0xFF);
-		System.out.println((i >> 8) & 0xFF);
-		System.out.println(i & 0xFF);
+		System.out.println((i >> 24) & FULL_BIT);
+		System.out.println((i >> 16) & FULL_BIT);
+		System.out.println((i >> 8) & FULL_BIT);
+		System.out.println(i & FULL_BIT);
 		
 		i = 0xda0f4940;
 		System.out.println(i);

@@ -61,7 +61,6 @@ public class PlcProgram extends Thread {
 	 */
 	@Override
 	public void run() {
-		BufferedReader br = null;
 		PrintStream ps = null;
 		
 		try {
@@ -324,7 +323,6 @@ public class PlcProgram extends Thread {
 	}
 
 	private String nextLine() throws IOException {
-		String line = reader.readLine();
-		return line;
+		return reader.readLine();
 	}
 }

@@ -82,7 +82,7 @@ public abstract class DeviceWidget<T extends Device> implements Runnable {
 		this.container = container;
 		
 		Label devName = new Label(container, SWT.NONE);
-		devName.setText(new StringBuilder().append(dev.getName()).append(":\t").append(dev.description).toString());
+		devName.setText(dev.getName() + ":\t" + dev.description);
 		
 		SashForm sash = new SashForm(container, SWT.HORIZONTAL);
 		

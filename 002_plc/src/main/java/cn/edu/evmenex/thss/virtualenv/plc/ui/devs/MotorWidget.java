@@ -51,8 +51,8 @@ public class MotorWidget extends DeviceWidget<Motor> {
 		Composite compLimit = new Composite(container, SWT.NONE);
 		compLimit.setLayout(new FillLayout(SWT.HORIZONTAL));
 		
-		lblLimits = new Label[4];
-		for (int i = 0; i < 4; i++) {
+		lblLimits = new Label[LIMIT_NAME.length];
+		for (int i = 0; i < LIMIT_NAME.length; i++) {
 			lblLimits[i] = new Label(compLimit, SWT.CENTER);
 			lblLimits[i].setText(LIMIT_NAME[i]);
 			lblLimits[i].setForeground(safeColor);
