@@ -30,9 +30,7 @@ public class NextStepListener {
 		if (mode == STEP_MODE) {
 			try {
 				this.waiting = true;
-				synchronized (this) {
-					this.wait();
-				}
+				this.wait();
 				this.waiting = false;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
