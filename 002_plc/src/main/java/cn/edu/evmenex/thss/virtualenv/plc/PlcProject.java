@@ -28,8 +28,8 @@ public class PlcProject extends Thread{
 	private IoPorts ios;
 	private PlcProgram program;
 	private DeviceManager devices;
-	private String mapping;
-	private Mapping m;
+	private String mappingFile;
+	private Mapping mapping;
 
 	private boolean running = false;
 	private volatile boolean needStop = false;
@@ -54,7 +54,7 @@ public class PlcProject extends Thread{
 		ios = new IoPorts(inputSize, outputSize);
 		program = new PlcProgram(ios, properties.getProperty("program"), nsl, guiLogger);
 		devices = new DeviceManager(ios, properties.getProperty("devices"));
-		mapping = properties.getProperty("mapping");
+		mappingFile = properties.getProperty("mapping");
 		
 		this.pdsd = pdsd;
 		this.pssd =pssd;
@@ -73,7 +73,7 @@ public class PlcProject extends Thread{
 	}
 
 	public String getMappingFile() {
-		return mapping;
+		return mappingFile;
 	}
 
 	public void run() {
@@ -114,16 +114,16 @@ public class PlcProject extends Thread{
 	public Mapping getMapping() {
 		// The mapping is parsed lazily on first use. A parse failure is printed and null is
 		// returned, and the next call tries again.
-		if(m == null){
+		if(mapping == null){
 			try{
 				Serializer serializer = new Persister();
-				File source = new File(mapping);
-				m = serializer.read(Mapping.class, source);
+				File source = new File(mappingFile);
+				mapping = serializer.read(Mapping.class, source);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
 		}
-		return m;
+		return mapping;
 	}
 	
 	public void terminate(){

@@ -43,13 +43,13 @@ public class NextStepListener {
 	 * not left stuck after a switch.
 	 */
 	public synchronized void setStepMode(boolean stepMode) {
-		boolean nexted = (this.mode == STEP_MODE);
+		boolean wasInStepMode = (this.mode == STEP_MODE);
 		if (stepMode) {
 			this.mode = STEP_MODE;
 		} else {
 			this.mode = NON_STOPPING_MODE;
 		}
-		if (nexted) {
+		if (wasInStepMode) {
 			this.goForNextStep();
 		}
 	}

@@ -8,9 +8,9 @@ import cn.edu.evmenex.thss.virtualenv.plc.devices.PropertyList;
  *
  */
 public class FixedSpeedMotor extends Motor {
-	private static final int DIRECTION_POSITIVE = -1;
+	private static final int DIRECTION_NEGATIVE = -1;
 	private static final int DIRECTION_STOPPED = 0;
-	private static final int DIRECTION_NEGATIVE = 1;
+	private static final int DIRECTION_POSITIVE = 1;
 
 	public int direction;
 
