@@ -121,14 +121,10 @@ abstract public class Device {
 					ios.putBool(link.addr, link.bit, (Boolean) f.get(this));
 				} else if (type == Byte.class || type == byte.class) {
 					ios.putByte(link.addr, ((Number) f.get(this)).byteValue());
-				} else if (type == Integer.class || type == int.class) {
-					ios.putInt(link.addr, ((Number) f.get(this)).intValue());
-				} else if (type == Long.class || type == long.class) {
+				} else if (type == Integer.class || type == Long.class || type == int.class || type == long.class) {
 					// Long values are truncated to int.
 					ios.putInt(link.addr, ((Number) f.get(this)).intValue());
-				} else if (type == Float.class || type == float.class) {
-					ios.putReal(link.addr, ((Number) f.get(this)).floatValue());
-				} else if (type == Double.class || type == double.class) {
+				} else if (type == Float.class || type == Double.class || type == float.class || type == double.class) {
 					// Double values are narrowed to float.
 					ios.putReal(link.addr, ((Number) f.get(this)).floatValue());
 				} else {
